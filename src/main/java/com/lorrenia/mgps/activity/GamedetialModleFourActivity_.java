@@ -6,20 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.flyco.tablayout.SlidingTabLayout;
-import com.lorrenia.mgps.customview.CustomerDownloadView;
 import com.lorrenia.mgps.dto.ExtBean;
 import com.lorrenia.mgps.dto.GameFromPopoWinBean;
 import com.lorrenia.mgps.dto.GamedetialModleFourBean;
@@ -77,7 +67,7 @@ public final class GamedetialModleFourActivity_ extends GamedetialModleFourActiv
         if (extras_ != null) {
             if (extras_.containsKey("gameId")) {
                 // A key that is present but holds null still sets gameId to null.
-                gameId = ((String) extras_.getString("gameId"));
+                gameId = extras_.getString("gameId");
             }
             if (extras_.containsKey("extBean")) {
                 extBean = ((ExtBean) extras_.getSerializable("extBean"));
@@ -93,58 +83,58 @@ public final class GamedetialModleFourActivity_ extends GamedetialModleFourActiv
         super.setContentView(layoutResID);
         // Each setContentView variant notifies, so the view fields and listeners are rebound every
         // time the content view is replaced.
-        viewNotifier.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // A view whose id is absent from the current layout leaves its field null. Code that reads
         // these fields must allow for that.
-        videoLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.videolayout));
-        tabLayout = ((SlidingTabLayout) hasViews.internalFindViewById(R.id.tabs));
-        viewPager = ((ViewPager) hasViews.internalFindViewById(R.id.viewPager));
+        videoLayout = hasViews.internalFindViewById(R.id.videolayout);
+        tabLayout = hasViews.internalFindViewById(R.id.tabs);
+        viewPager = hasViews.internalFindViewById(R.id.viewPager);
         stateView = hasViews.internalFindViewById(R.id.stauView);
-        appBarLayout = ((AppBarLayout) hasViews.internalFindViewById(R.id.appBarLayout));
-        titleBarLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.title_bar_layout));
-        downloadRLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.downloadRLayout2));
-        titleTransfer = ((RelativeLayout) hasViews.internalFindViewById(R.id.titleTransfer));
-        installButton = ((TextView) hasViews.internalFindViewById(R.id.instalButtomButn));
-        progressbarLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.progressbarLayout));
-        installButtonLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.instalbutnLayout));
-        butnShowDownload = ((ImageView) hasViews.internalFindViewById(R.id.butn_showdownload));
-        percentText = ((TextView) hasViews.internalFindViewById(org.ppsspp.ppsspp.R.id.percent));
+        appBarLayout = hasViews.internalFindViewById(R.id.appBarLayout);
+        titleBarLayout = hasViews.internalFindViewById(R.id.title_bar_layout);
+        downloadRLayout = hasViews.internalFindViewById(R.id.downloadRLayout2);
+        titleTransfer = hasViews.internalFindViewById(R.id.titleTransfer);
+        installButton = hasViews.internalFindViewById(R.id.instalButtomButn);
+        progressbarLayout = hasViews.internalFindViewById(R.id.progressbarLayout);
+        installButtonLayout = hasViews.internalFindViewById(R.id.instalbutnLayout);
+        butnShowDownload = hasViews.internalFindViewById(R.id.butn_showdownload);
+        percentText = hasViews.internalFindViewById(org.ppsspp.ppsspp.R.id.percent);
         nullView = hasViews.internalFindViewById(R.id.nullView);
-        butnProgressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.butnProgressBar));
-        downloadLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.downloadLayout));
-        searchDetailBack = ((ImageView) hasViews.internalFindViewById(R.id.search_detial_back));
-        downloadBg = ((ImageView) hasViews.internalFindViewById(R.id.download_bg));
-        downloadView = ((CustomerDownloadView) hasViews.internalFindViewById(R.id.title_normal_download_cdv));
-        followImage = ((ImageView) hasViews.internalFindViewById(R.id.followImage));
-        followButton = ((TextView) hasViews.internalFindViewById(R.id.followButton));
-        titleTextView = ((TextView) hasViews.internalFindViewById(R.id.title_textview));
-        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        butnProgressBar = hasViews.internalFindViewById(R.id.butnProgressBar);
+        downloadLayout = hasViews.internalFindViewById(R.id.downloadLayout);
+        searchDetailBack = hasViews.internalFindViewById(R.id.search_detial_back);
+        downloadBg = hasViews.internalFindViewById(R.id.download_bg);
+        downloadView = hasViews.internalFindViewById(R.id.title_normal_download_cdv);
+        followImage = hasViews.internalFindViewById(R.id.followImage);
+        followButton = hasViews.internalFindViewById(R.id.followButton);
+        titleTextView = hasViews.internalFindViewById(R.id.title_textview);
+        toolbar = hasViews.internalFindViewById(R.id.toolbar);
         mainContent = hasViews.internalFindViewById(R.id.main_content);
         lodingLayout = hasViews.internalFindViewById(R.id.loding_layout);
         lodingFaile = hasViews.internalFindViewById(R.id.loding_faile);
         ivBackX = hasViews.internalFindViewById(R.id.iv_backx);
         setNetwork = hasViews.internalFindViewById(R.id.setNetwork);
-        bgText = ((TextView) hasViews.internalFindViewById(R.id.biground));
-        downloadLine = ((ImageView) hasViews.internalFindViewById(R.id.downloadLine));
-        searchDetailImage = ((ImageView) hasViews.internalFindViewById(R.id.search_detial_image));
-        titleNormalSearchImg = ((ImageView) hasViews.internalFindViewById(R.id.title_normal_search_img));
-        imageLoading = ((ImageView) hasViews.internalFindViewById(R.id.imageLoading));
+        bgText = hasViews.internalFindViewById(R.id.biground);
+        downloadLine = hasViews.internalFindViewById(R.id.downloadLine);
+        searchDetailImage = hasViews.internalFindViewById(R.id.search_detial_image);
+        titleNormalSearchImg = hasViews.internalFindViewById(R.id.title_normal_search_img);
+        imageLoading = hasViews.internalFindViewById(R.id.imageLoading);
         // These views are only needed to attach listeners, so they stay local and are not kept as
         // fields.
         View relodingView = hasViews.internalFindViewById(R.id.relodingimag);
@@ -307,9 +297,9 @@ public final class GamedetialModleFourActivity_ extends GamedetialModleFourActiv
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // The cast is unchecked. A view of the wrong type surfaces as a ClassCastException where
+        // The type is unchecked. A view of the wrong type surfaces as a ClassCastException where
         // the result is assigned, not here.
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     /**
