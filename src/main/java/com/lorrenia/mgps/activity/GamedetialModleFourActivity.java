@@ -160,7 +160,7 @@ public class GamedetialModleFourActivity extends AppCompatActivity {
     void setupToolbar() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (bar, offset) -> {
+        appBarLayout.addOnOffsetChangedListener((bar, offset) -> {
             float fraction = -offset / (float) bar.getTotalScrollRange();
             titleBarLayout.setAlpha(fraction);
             titleTransfer.setAlpha(1 - fraction);
